@@ -136,6 +136,7 @@ public class MimbExecutionThread extends Thread {
             try {
                 // wait for a thread in the thread pool to be available
                 if (!owner.synchronizeOn(this, logStream)) {
+                    isSuccessful = false;
                     return;
                 }
                 MIRLogger threadLogger = MIRLogger.getThreadLogger();
