@@ -97,7 +97,7 @@ public class MimbExecutionThread extends Thread {
         }
     }
 
-    public MimbExecutionThread(MimbThreadPool owner, String xmlString, String logDir, String logFilePath,
+    public MimbExecutionThread(MimbThreadPool owner, String xmlString, String language, String logFilePath,
             String logFileHandle, List<String> bridgeSyncIds, String oemPartnerToken, File mimbHomeDir)
             throws ServiceFaultException {
 

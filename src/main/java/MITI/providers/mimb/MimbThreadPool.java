@@ -47,7 +47,7 @@ public class MimbThreadPool {
      * If the number of running threads reach this number,
      * no new threads can be started.
      */
-    private int maxRuningThreads;
+    private int maxRunningThreads;
     
     private int runningThreadsCount;
     
@@ -69,11 +69,11 @@ public class MimbThreadPool {
      * Constructor.
      * @param maxThreads maximum number of monitored threads.
      */
-    public MimbThreadPool(ServiceProviderEnvironment environment, int maxThreads, int maxRuningThreads, long timeout) {
+    public MimbThreadPool(ServiceProviderEnvironment environment, int maxThreads, int maxRunningThreads, long timeout) {
         threads = new HashMap<String, MimbExecutionThread>(maxThreads);
         this.environment = environment;
         this.maxThreads = maxThreads;
-        this.maxRuningThreads = maxRuningThreads;
+        this.maxRunningThreads = maxRunningThreads;
         this.waitTimeout = timeout;
         
         runningThreadsCount = 0;
@@ -89,27 +89,27 @@ public class MimbThreadPool {
      * Creates a new startable execution thread and
      * stores it in the pool. 
      * 
-     * @param configXml MIMB configuration xml 
+     * @param logFilePath path of the thread's log file
      * @return execution thread id
      */
-    public synchronized String createNewThread(String configXml, String configXmlName, String metadataXmlName)
+    public synchronized String createNewThread(String logFilePath, String logFileHandle, String oemPartnerToken)
     		throws InterruptedException, ServiceFaultException
     {
     	synchronized (threads) {
-	    	if (runningThreadsCount >= maxRuningThreads) {
+	    	if (runningThreadsCount >= maxRunningThreads) {
 	    		threads.wait(waitTimeout);
 	    	}
     	}
     	
-		if (runningThreadsCount >= maxRuningThreads) {
-			throw new ServiceFaultException(MBSP.MAX_THREAD_OVERFLOW.getMessage(runningThreadsCount, maxRuningThreads));
+		if (runningThreadsCount >= maxRunningThreads) {
+			throw new ServiceFaultException(MBSP.MAX_THREAD_OVERFLOW.getMessage(runningThreadsCount, maxRunningThreads));
 		}
 		
         String threadId = Long.toString(++lastThreadId);
         File basedir = new File(environment.getParameter("miti.mimb.dir"));
         MimbExecutionThread thread;
         
-        thread = new MimbExecutionThread(configXml, configXmlName, metadataXmlName, basedir);
+        thread = new MimbExecutionThread(logFilePath, logFileHandle, oemPartnerToken, basedir);
             
         synchronized (threads) {
         	threads.put(threadId, thread);
@@ -122,23 +122,23 @@ public class MimbThreadPool {
      * Creates and starts a new startable execution thread and
      * stores it in the pool. 
      * 
-     * @param configXml MIMB configuration xml 
-     * @param parameters name of the started thread
+     * @param xmlString MIMB request xml 
+     * @param threadName name of the started thread
      * @return execution thread id
      */
-    public synchronized String startNewThread(String threadId, String configXml, String configXmlName, 
-    		String bridgeSyncFile1, String bridgeSyncFile2, String parameters,
-    		List<String> proprietaryClasses, String iterName)
+    public synchronized String startNewThread(String threadId, String xmlString, String language, 
+    		String logFilePath, String logFileHandle, String threadName,
+    		List<String> bridgeSyncIds, String oemPartnerToken)
     		throws InterruptedException, ServiceFaultException
     {
     	synchronized (threads) {
-	    	if (runningThreadsCount >= maxRuningThreads) {
+	    	if (runningThreadsCount >= maxRunningThreads) {
 	    		threads.wait(waitTimeout);
 	    	}
     	}
     	
-		if (runningThreadsCount >= maxRuningThreads) {
-			throw new ServiceFaultException(MBSP.MAX_THREAD_OVERFLOW.getMessage(runningThreadsCount, maxRuningThreads));
+		if (runningThreadsCount >= maxRunningThreads) {
+			throw new ServiceFaultException(MBSP.MAX_THREAD_OVERFLOW.getMessage(runningThreadsCount, maxRunningThreads));
 		}
 		
     	if (threadId == null) {
@@ -147,8 +147,8 @@ public class MimbThreadPool {
     	
         File basedir = new File(environment.getParameter("miti.mimb.dir"));
         MimbExecutionThread thread = new MimbExecutionThread(this,
-            configXml, configXmlName, bridgeSyncFile1, bridgeSyncFile2, 
-            proprietaryClasses, iterName, basedir);
+            xmlString, language, logFilePath, logFileHandle, 
+            bridgeSyncIds, oemPartnerToken, basedir);
         
         synchronized (threads) {
         	threads.put(threadId, thread);
@@ -156,7 +156,7 @@ public class MimbThreadPool {
         	checkMonitoringSize();
         }
         
-        thread.setName(parameters);
+        thread.setName(threadName);
         thread.setDaemon(true);
         thread.start();
         
@@ -321,8 +321,8 @@ public class MimbThreadPool {
 				"<td><b>Synchronization</b></td>" +
 				"</tr>");
     	synchronized (threads) {
-    		for (Map.Entry<String, MimbExecutionThread> thread : threads.entrySet()) {
-    			MimbExecutionThread ethread = thread.getValue();
+    		for (Map.Entry<String, MimbExecutionThread> entry : threads.entrySet()) {
+    			MimbExecutionThread ethread = entry.getValue();
     			
     			if (!ethread.isCompleted()) {
 	    			writer.println("<tr>");
