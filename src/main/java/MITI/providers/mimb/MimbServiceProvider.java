@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -85,24 +84,24 @@ public class MimbServiceProvider extends ServiceProvider {
     private HashMap<String, String> bridgeSynchronizations = new HashMap<String, String>();
 
     public void initProvider(ServiceProviderEnvironment env) throws ServiceFaultException {
-        String conf_properties_path = MetaIntegrationConfiguration.getConfigurationFile("conf.properties").getParentFile().getParentFile().getPath();
-        if (conf_properties_path == null) {
+        String mimbDirPath = MetaIntegrationConfiguration.getConfigurationFile("conf.properties").getParentFile().getParentFile().getPath();
+        if (mimbDirPath == null) {
             MITI.messages.MimbServiceProvider.MBSP.MIMB_PATH_ISNT_DEFINED.log();
         } else {
-            MITI.messages.MimbServiceProvider.MBSP.MIMB_PATH.log(conf_properties_path);
+            MITI.messages.MimbServiceProvider.MBSP.MIMB_PATH.log(mimbDirPath);
         }
-        if (conf_properties_path != null) {
-            ServiceProviderEnvironment.setGlobalValue(PROPERTY_MIMB_DIR, conf_properties_path);
+        if (mimbDirPath != null) {
+            ServiceProviderEnvironment.setGlobalValue(PROPERTY_MIMB_DIR, mimbDirPath);
         }
-        String minbThreads = env.getParameter("miti.mimb.threads");
+        String mimbThreads = env.getParameter("miti.mimb.threads");
         String mimbMonitor = env.getParameter("miti.mimb.monitor");
 
         try {
-            int maxCircles = Integer.parseInt(minbThreads);
-            int maxThreadPoolSize = Integer.parseInt(mimbMonitor);
-            threadPool = new MimbThreadPool(env, maxThreadPoolSize, maxCircles, 60 * 1000);
-            MITI.messages.MimbServiceProvider.MBSP.THREAD_POOL_SIZE.log(maxCircles);
-            MITI.messages.MimbServiceProvider.MBSP.MONITORING_POOL_SIZE.log(maxThreadPoolSize);
+            int threadPoolSize = Integer.parseInt(mimbThreads);
+            int monitoringPoolSize = Integer.parseInt(mimbMonitor);
+            threadPool = new MimbThreadPool(env, monitoringPoolSize, threadPoolSize, 60 * 1000);
+            MITI.messages.MimbServiceProvider.MBSP.THREAD_POOL_SIZE.log(threadPoolSize);
+            MITI.messages.MimbServiceProvider.MBSP.MONITORING_POOL_SIZE.log(monitoringPoolSize);
         } catch (NumberFormatException e) {
             MITI.messages.MimbServiceProvider.MBSP.WRONG_POOL_PARAMS.log(MIRLogger.getLogger(), e, e.getMessage());
         }
@@ -201,16 +200,16 @@ public class MimbServiceProvider extends ServiceProvider {
 
     private void startMimb(Element request, String serviceName, String replacementServiceName,
             Document response, String userName) throws ServiceFaultException, ParserConfigurationException, MalformedURLException, IOException, TransformerException, SAXException {
-        String mimbProcessId = request.getAttribute(ATTR_REUSE_MIMB_PROCESS_ID);
-        if (mimbProcessId.length() == 0) {
-            mimbProcessId = null;
+        String reuseMimbProcessId = request.getAttribute(ATTR_REUSE_MIMB_PROCESS_ID);
+        if (reuseMimbProcessId.length() == 0) {
+            reuseMimbProcessId = null;
         }
         String fileHandle = null;
         String filePath = null;
-        if (mimbProcessId != null) {
-            MimbExecutionThread thread = threadPool.getThread(mimbProcessId);
+        if (reuseMimbProcessId != null) {
+            MimbExecutionThread thread = threadPool.getThread(reuseMimbProcessId);
             if (thread == null) {
-                throw new ServiceFaultException(MITI.messages.MimbServiceProvider.MBSP.MIMB_THREADE_IS_LOST.getMessage(mimbProcessId));
+                throw new ServiceFaultException(MITI.messages.MimbServiceProvider.MBSP.MIMB_THREADE_IS_LOST.getMessage(reuseMimbProcessId));
             }
             if (!thread.isCompleted()) {
                 throw new ServiceFaultException(MITI.messages.MimbServiceProvider.MBSP.ERR_MIMB_THREAD_IS_STILL_RUNNING.getMessage());
@@ -249,20 +248,20 @@ public class MimbServiceProvider extends ServiceProvider {
         sPayload.replaceFirst("<" + serviceName, "<" + replacementServiceName);
         sPayload.replaceFirst("</" + serviceName, "</" + replacementServiceName);
 
-        String mimbProcessID = null;
+        String mimbProcessId = null;
         try {
-            mimbProcessID = threadPool.startNewThread(mimbProcessId, sPayload, language, filePath, fileHandle,
+            mimbProcessId = threadPool.startNewThread(reuseMimbProcessId, sPayload, language, filePath, fileHandle,
                 bridgeIds.toString(), processingSynchronizationIds, userName);
         } catch (InterruptedException ie) {
             throw new ServiceFaultException(MITI.messages.MimbServiceProvider.MBSP.MIMB_START_TIMED_OUT.getMessage());
         }
-        MimbExecutionThread thread = threadPool.getThread(mimbProcessID);
+        MimbExecutionThread thread = threadPool.getThread(mimbProcessId);
         if (thread == null) {
-            throw new IllegalStateException(MITI.messages.MimbServiceProvider.MBSP.MIMB_THREADE_IS_LOST.getMessage(mimbProcessID));
+            throw new IllegalStateException(MITI.messages.MimbServiceProvider.MBSP.MIMB_THREADE_IS_LOST.getMessage(mimbProcessId));
         }
         Element responsePayload = XmlUtil.appendNewElement(response, SoapUtil.NS_MIMB, START_MIMB_RESPONSE);
         XmlUtil.addNamespaceAttribute(responsePayload, SoapUtil.NS_MIMB);
-        responsePayload.setAttribute(ATTR_MIMB_PROCESS_ID, mimbProcessID);
+        responsePayload.setAttribute(ATTR_MIMB_PROCESS_ID, mimbProcessId);
         responsePayload.setAttribute(ATTR_LOG_FILE_HANDLE, fileHandle);
     }
 
@@ -288,19 +287,19 @@ public class MimbServiceProvider extends ServiceProvider {
         String bridgeIdentifier = element.getAttribute(MimbServiceProvider.ATTR_BRIDGE_IDENTIFIER);
         if ((bridgeIdentifier != null) && (bridgeIdentifier.length() > 0) && (direction != null)) {
             int pIdx = bridgeIdentifier.indexOf(".");
-            String tmp;
+            String bridgeId;
             if (pIdx > 0) {
-                tmp = bridgeIdentifier.substring(0, pIdx);
+                bridgeId = bridgeIdentifier.substring(0, pIdx);
             } else {
-                tmp = bridgeIdentifier + direction;
+                bridgeId = bridgeIdentifier + direction;
             }
-            bridgeIds.add(tmp);
+            bridgeIds.add(bridgeId);
 
             synchronized (bridgeSynchronizations) {
                 if (bridgeSynchronizations.size() == 0) {
                     TextLiteralsCollection identifierLiterals = TextLiteralsCollection.getByPrefix(MBLST.prefix());
                     if (identifierLiterals != null) {
-                        for (TextLiteral literal : (Collection<TextLiteral>) (Collection) identifierLiterals.getAllLiterals()) {
+                        for (TextLiteral literal : identifierLiterals.getAllLiterals()) {
                             BridgeSpecificationLiteral bridgeSpecificationLiteral = (BridgeSpecificationLiteral) literal;
                             String id = bridgeSpecificationLiteral.getId();
                             String processingSynchronization = bridgeSpecificationLiteral.getBridge_ProcessingSynchronization();
@@ -311,7 +310,7 @@ public class MimbServiceProvider extends ServiceProvider {
                         }
                     }
                 }
-                String synchronizerId = bridgeSynchronizations.get(tmp);
+                String synchronizerId = bridgeSynchronizations.get(bridgeId);
                 if (synchronizerId != null) {
                     processingSynchronizationIds.add(synchronizerId);
                 }
@@ -367,15 +366,14 @@ public class MimbServiceProvider extends ServiceProvider {
                 + logElm.getElementsByTagNameNS(SoapUtil.NS_COMMON.getUri(), "Message").getLength());
     }
 
-    public boolean isMimbProcessCompleted(String mimbProcessID, int waitForSeconds) throws ServiceFaultException {
+    public boolean isMimbProcessCompleted(String mimbProcessID, int waitForSecondsIfRunning) throws ServiceFaultException {
         MimbExecutionThread mimbThread = threadPool.getThread(mimbProcessID);
         if (mimbThread == null) {
             throw new ServiceFaultException(MITI.messages.MimbServiceProvider.MBSP.MIMB_THREADE_IS_LOST.getMessage(mimbProcessID));
         }
-        int waitForSecondsIfRunning = waitForSeconds;
-        int waitForSeconds2 = 0;
-        while ((waitForSeconds2 < waitForSecondsIfRunning) && (!mimbThread.isCompleted())) {
-            waitForSeconds2++;
+        int waitForSeconds = 0;
+        while ((waitForSeconds < waitForSecondsIfRunning) && (!mimbThread.isCompleted())) {
+            waitForSeconds++;
             try {
                 Thread.sleep(1 * 1000);
             } catch (InterruptedException e) {
