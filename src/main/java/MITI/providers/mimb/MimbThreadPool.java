@@ -106,7 +106,7 @@ public class MimbThreadPool {
 		}
 		
         String threadId = Long.toString(++lastThreadId);
-        File basedir = new File(environment.getParameter("miti.mimb.dir"));
+        File basedir = new File(environment.getParameter(MimbServiceProvider.PROPERTY_MIMB_DIR));
         MimbExecutionThread thread;
         
         thread = new MimbExecutionThread(logFilePath, logFileHandle, oemPartnerToken, basedir);
@@ -145,7 +145,7 @@ public class MimbThreadPool {
     		threadId = Long.toString(++lastThreadId);
     	}
     	
-        File basedir = new File(environment.getParameter("miti.mimb.dir"));
+        File basedir = new File(environment.getParameter(MimbServiceProvider.PROPERTY_MIMB_DIR));
         MimbExecutionThread thread = new MimbExecutionThread(this,
             xmlString, language, logFilePath, logFileHandle, 
             bridgeSyncIds, oemPartnerToken, basedir);
